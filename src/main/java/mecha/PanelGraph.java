@@ -164,7 +164,7 @@ public class PanelGraph extends JPanel {
                         g.drawLine(n-i+1,-element[i-1]+getHeight()/2 -offset,n-i,-element[i]+getHeight()/2 -offset);
                         g.drawLine(n-299-i,-element2[i-1]+getHeight()/2 -offset,n-300-i,-element2[i]+getHeight()/2 -offset);
                     }
-                    g.drawLine(n,-element[299]+getHeight()/2 -offset,n-1,-element2[0]+getHeight()/2 -offset);
+                    g.drawLine(n-299,-element[299]+getHeight()/2 -offset,n-300,-element2[0]+getHeight()/2 -offset);
                 }
                 else if(Mechanics.btnGraphB.isSelected())
                 {
@@ -185,7 +185,7 @@ public class PanelGraph extends JPanel {
                         g.drawLine(n-i+1,-element[i-1]+getHeight()/2 -offset,n-i,-element[i]+getHeight()/2 -offset);
                         g.drawLine(n-299-i,-element2[i-1]+getHeight()/2 -offset,n-300-i,-element2[i]+getHeight()/2 -offset);
                     }
-                    g.drawLine(n,-element[299]+getHeight()/2 -offset,n-1,-element2[0]+getHeight()/2 -offset);
+                    g.drawLine(n-299,-element[299]+getHeight()/2 -offset,n-300,-element2[0]+getHeight()/2 -offset);
                 }
                 else if(Mechanics.btnGraphC.isSelected())
                 {
@@ -221,9 +221,9 @@ public class PanelGraph extends JPanel {
                             g.drawLine(n-299-i,-element4[i-1]+getHeight()/2 -offset,n-300-i,-element4[i]+getHeight()/2 -offset);
                         }
                         g.setColor(Mechanics.firstColor);
-                        g.drawLine(n,-element[299]+getHeight()/2 -offset,n-1,-element2[0]+getHeight()/2 -offset);
+                        g.drawLine(n-299,-element[299]+getHeight()/2 -offset,n-300,-element2[0]+getHeight()/2 -offset);
                         g.setColor(Mechanics.secondColor);
-                        g.drawLine(n,-element3[299]+getHeight()/2 -offset,n-1,-element4[0]+getHeight()/2 -offset);
+                        g.drawLine(n-299,-element3[299]+getHeight()/2 -offset,n-300,-element4[0]+getHeight()/2 -offset);
                     }
                     else
                     {
@@ -234,8 +234,8 @@ public class PanelGraph extends JPanel {
                             g.drawLine(n-i+1,-element3[i-1]+getHeight()/2 -offset,n-i,-element3[i]+getHeight()/2 -offset);
                             g.drawLine(n-299-i,-element4[i-1]+getHeight()/2 -offset,n-300-i,-element4[i]+getHeight()/2 -offset);
                         }
-                        g.drawLine(n,-element[299]+getHeight()/2 -offset,n-1,-element2[0]+getHeight()/2 -offset);
-                        g.drawLine(n,-element3[299]+getHeight()/2 -offset,n-1,-element4[0]+getHeight()/2 -offset);
+                        g.drawLine(n-299,-element[299]+getHeight()/2 -offset,n-300,-element2[0]+getHeight()/2 -offset);
+                        g.drawLine(n-299,-element3[299]+getHeight()/2 -offset,n-300,-element4[0]+getHeight()/2 -offset);
                     }
                 }
             } 
@@ -246,6 +246,7 @@ public class PanelGraph extends JPanel {
         }
         else
         {
+            super.paintComponent(g);
             if(Mechanics.cbGraphColor.isEnabled())
             {
                 Mechanics.cbGraphColor.setEnabled(false);

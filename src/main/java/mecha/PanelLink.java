@@ -236,6 +236,7 @@ public class PanelLink extends JPanel {
         // Clearing the flag means a rejection only moves the pointer if a drag event arrived since
         // this paint.
         mouseDragging = false;
+        g.dispose();
         panelGraphics.drawImage(Mechanics.buffer, 0, 0, this);
     }
 

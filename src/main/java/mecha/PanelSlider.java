@@ -136,6 +136,7 @@ public class PanelSlider extends javax.swing.JPanel {
             g.drawString("A", X + (int) x_b - R - 6, Y - (int) y_b - R / 2);
             g.drawString("P", X + (int) x_p + R, Y + Offset - R / 2);
         }
+        g.dispose();
         // バッファを画面へ転送
         screen.drawImage(Mechanics.buffer, 0, 0, this);
     }// end_paintComponent
