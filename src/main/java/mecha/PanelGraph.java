@@ -57,7 +57,7 @@ public class PanelGraph extends JPanel {
                     else if(Mechanics.pScotch.isShowing()) 
                         element[n] = (int)(PanelScotch.y_b/2.0  * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pOval.isShowing())
-                        element[n] = (int)(PanelOval.y1/2.0 * (Double)Mechanics.spGraphScale.getValue());
+                        element[n] = (int)(PanelOval.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pCam.isShowing())
                         element[n] = (int)((PanelCam.Y-PanelCam.cam)/2 * (Double)Mechanics.spGraphScale.getValue());
                     if(Mechanics.cbGraphColor.isSelected())
@@ -99,7 +99,7 @@ public class PanelGraph extends JPanel {
                     else if(Mechanics.pScotch.isShowing())
                         element[n] = (int)(PanelScotch.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pOval.isShowing())
-                        element[n] = (int)(PanelOval.y1/2.0 * (Double)Mechanics.spGraphScale.getValue());
+                        element[n] = (int)(PanelOval.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pCam.isShowing())
                         element[n] = (int)((PanelCam.Y-PanelCam.cam)/2 * (Double)Mechanics.spGraphScale.getValue());
                     if(Mechanics.pLink.isShowing())
@@ -154,7 +154,7 @@ public class PanelGraph extends JPanel {
                     else if(Mechanics.pScotch.isShowing())
                         element2[n-300] = (int)(PanelScotch.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pOval.isShowing())
-                        element2[n-300] = (int)(PanelOval.y1/2.0 * (Double)Mechanics.spGraphScale.getValue());
+                        element2[n-300] = (int)(PanelOval.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pCam.isShowing())
                         element2[n-300] = (int)((PanelCam.Y-PanelCam.cam)/2 * (Double)Mechanics.spGraphScale.getValue());
                     if(Mechanics.cbGraphColor.isSelected())
@@ -196,7 +196,7 @@ public class PanelGraph extends JPanel {
                     else if(Mechanics.pScotch.isShowing())
                         element2[n-300] = (int)(PanelScotch.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pOval.isShowing())
-                        element2[n-300] = (int)(PanelOval.y1/2.0 * (Double)Mechanics.spGraphScale.getValue());
+                        element2[n-300] = (int)(PanelOval.y_b/2.0 * (Double)Mechanics.spGraphScale.getValue());
                     else if(Mechanics.pCam.isShowing())
                         element2[n-300] = (int)((PanelCam.Y-PanelCam.cam)/2 * (Double)Mechanics.spGraphScale.getValue());
                     if(Mechanics.pLink.isShowing())

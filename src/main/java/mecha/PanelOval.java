@@ -16,7 +16,6 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
-import java.awt.geom.AffineTransform;
 
 import javax.swing.GroupLayout;
 import javax.swing.JPanel;
@@ -34,10 +33,10 @@ public class PanelOval extends JPanel {
     int X = 200, Y = 200;
     int AB = 40, AP = 70;
     /**
-     * B is (x1, y1), A is (x2, y2); paint leaves x1 and y2 at zero, keeping each slider in its
+     * B is (x_b, y_b), A is (x_a, y_a); paint leaves x_b and y_a at zero, keeping each slider in its
      * slot.
      */
-    public static double x1 = 0, y1 = 0, x2 = 40, y2 = 0, x_p = 0, y_p = 0;
+    public static double x_b = 0, y_b = 0, x_a = 40, y_a = 0, x_p = 0, y_p = 0;
     int pattern = 0;
     /**
      * Extra slot length beyond 2 * AB, split between both ends.
@@ -66,14 +65,13 @@ public class PanelOval extends JPanel {
         R = Mechanics.pointWidth;
         dc.drawCanvas(this.getWidth(), this.getHeight(), panelGraphics);
         Graphics2D g2d = (Graphics2D) panelGraphics;
-        AffineTransform trans = new AffineTransform();
 
 
-        y1 = AB * Math.sin(Mechanics.theta_oval * Math.PI / 180.0);
-        x2 = AB * Math.cos(Mechanics.theta_oval * Math.PI / 180.0);
+        y_b = AB * Math.sin(Mechanics.theta_oval * Math.PI / 180.0);
+        x_a = AB * Math.cos(Mechanics.theta_oval * Math.PI / 180.0);
         // x_p reduces to -AP cos theta; with AB 40, AP 70 and 30 degrees, B is (0, 20), A is
         // (34.6, 0) and P is (-60.6, 55).
-        x_p = -(AB + AP) * Math.cos(Mechanics.theta_oval * Math.PI / 180.0) + x2;
+        x_p = -(AB + AP) * Math.cos(Mechanics.theta_oval * Math.PI / 180.0) + x_a;
         y_p = (AB + AP) * Math.sin(Mechanics.theta_oval * Math.PI / 180.0);
         dc.DrawFrame(g2d, X - AB - off / 2, Y - AB - off / 2, 2 * AB + off, 2 * AB + off);
 
@@ -85,11 +83,11 @@ public class PanelOval extends JPanel {
         g2d.setColor(Color.WHITE);
         // Slider blocks: B's is tall for the vertical slot and A's is wide for the horizontal
         // slot.
-        g2d.fillRect(X + (int) x1 - 8, Y + (int) y1 - 12, 16, 24);
-        g2d.fillRect(X + (int) x2 - 12, Y + (int) y2 - 8, 24, 16);
+        g2d.fillRect(X + (int) x_b - 8, Y + (int) y_b - 12, 16, 24);
+        g2d.fillRect(X + (int) x_a - 12, Y + (int) y_a - 8, 24, 16);
         g2d.setColor(Mechanics.arm2Color);
-        g2d.drawRect(X + (int) x1 - 8, Y + (int) y1 - 12, 16, 24);
-        g2d.drawRect(X + (int) x2 - 12, Y + (int) y2 - 8, 24, 16);
+        g2d.drawRect(X + (int) x_b - 8, Y + (int) y_b - 12, 16, 24);
+        g2d.drawRect(X + (int) x_a - 12, Y + (int) y_a - 8, 24, 16);
         g2d.drawOval(X + (int) x_p - 3, Y + (int) y_p - 3, 6, 6);
 
         g2d.setColor(Mechanics.arm2Color);
@@ -103,15 +101,15 @@ public class PanelOval extends JPanel {
         g2d.drawLine(X + 9, Y - AB - off / 2, X + 9, Y - 9);
         g2d.drawLine(X + 9, Y + 9, X + 9, Y + AB + off / 2);
 
-        dc.SurLine2(X + x1, Y + y1, X + x2, Y + y2, g2d);
-        dc.SurLine2(X + x1, Y + y1, X + x_p, Y + y_p, g2d);
+        dc.SurLine2(X + x_b, Y + y_b, X + x_a, Y + y_a, g2d);
+        dc.SurLine2(X + x_b, Y + y_b, X + x_p, Y + y_p, g2d);
 
         // Records B and P screen positions in slot Mechanics.Dragging for the trace drawn by
         // DragLine.
         if (Mechanics.cbDrag1.isSelected() == true) {
             g2d.setColor(Color.red);
-            Mechanics.Drag[0][Mechanics.Dragging] = X + (int) x1;
-            Mechanics.Drag[1][Mechanics.Dragging] = Y + (int) y1;
+            Mechanics.Drag[0][Mechanics.Dragging] = X + (int) x_b;
+            Mechanics.Drag[1][Mechanics.Dragging] = Y + (int) y_b;
             Mechanics.Drag[2][Mechanics.Dragging] = X + (int) x_p;
             Mechanics.Drag[3][Mechanics.Dragging] = Y + (int) y_p;
             dc.DragLine(g2d);
@@ -122,16 +120,16 @@ public class PanelOval extends JPanel {
 
 
         g2d.setColor(Mechanics.thirdColor);
-        g2d.fillOval(X + (int) x2 - R / 2, Y + (int) y2 - R / 2, R, R);
+        g2d.fillOval(X + (int) x_a - R / 2, Y + (int) y_a - R / 2, R, R);
         g2d.setColor(Mechanics.firstColor);
-        g2d.fillOval(X + (int) x1 - R / 2, Y + (int) y1 - R / 2, R, R);
+        g2d.fillOval(X + (int) x_b - R / 2, Y + (int) y_b - R / 2, R, R);
         g2d.setColor(Mechanics.secondColor);
         g2d.fillOval(X + (int) x_p - R / 2, Y + (int) y_p - R / 2, R, R);
 
         if (Mechanics.cbAlpha5.isSelected() == true) {
             g2d.setColor(Mechanics.nameColor);
-            g2d.drawString("A", X + (int) x2 - R - 15, Y + (int) y2 + R / 2);
-            g2d.drawString("B", X + (int) x1 - 3, Y + (int) y1 - R - 8);
+            g2d.drawString("A", X + (int) x_a - R - 15, Y + (int) y_a + R / 2);
+            g2d.drawString("B", X + (int) x_b - 3, Y + (int) y_b - R - 8);
             g2d.drawString("P", X + (int) x_p - R - 6, Y + (int) y_p - R / 2);
         }
     }
@@ -182,7 +180,7 @@ public class PanelOval extends JPanel {
             }
         } else if (mouseFlag == 3) {
             // AP becomes the pointer's distance from B's last drawn position.
-            Mechanics.spOB_o.setValue((int) Math.hypot(evt.getX() - (X + (int) x1), Y + (int) y1 - evt.getY()));
+            Mechanics.spOB_o.setValue((int) Math.hypot(evt.getX() - (X + (int) x_b), Y + (int) y_b - evt.getY()));
             if (Mechanics.start == false) {
                 repaint();
             }
@@ -196,10 +194,10 @@ public class PanelOval extends JPanel {
 
     private void formMouseMoved(MouseEvent evt) {
         // Hit squares are tested in the order A, B, P, and the first match sets mouseFlag.
-        if (Math.abs(evt.getX() - (X + (int) x2)) < Mechanics.dragArea && Math.abs(evt.getY() - (Y + (int) y2)) < Mechanics.dragArea) {
+        if (Math.abs(evt.getX() - (X + (int) x_a)) < Mechanics.dragArea && Math.abs(evt.getY() - (Y + (int) y_a)) < Mechanics.dragArea) {
             setCursor(new Cursor(Cursor.HAND_CURSOR));
             mouseFlag = 1;
-        } else if (Math.abs(evt.getX() - (X + (int) x1)) < Mechanics.dragArea && Math.abs(evt.getY() - (Y + (int) y1)) < Mechanics.dragArea) {
+        } else if (Math.abs(evt.getX() - (X + (int) x_b)) < Mechanics.dragArea && Math.abs(evt.getY() - (Y + (int) y_b)) < Mechanics.dragArea) {
             setCursor(new Cursor(Cursor.HAND_CURSOR));
             mouseFlag = 2;
         } else if (Math.abs(evt.getX() - (X + (int) x_p)) < Mechanics.dragArea && Math.abs(evt.getY() - (Y + (int) y_p)) < Mechanics.dragArea) {

@@ -334,9 +334,9 @@ public class MechanicsTest {
         PanelOval p = Mechanics.pOval;
         drag(p, 200, 220, 230, 160);
         assertEquals(50, Mechanics.spOA_o.getValue());
-        drag(p, 200 + (int) PanelOval.x_p, 200 + (int) PanelOval.y_p, 200, 280 + (int) PanelOval.y1);
+        drag(p, 200 + (int) PanelOval.x_p, 200 + (int) PanelOval.y_p, 200, 280 + (int) PanelOval.y_b);
         assertEquals(80, Mechanics.spOB_o.getValue());
-        drag(p, 200 + (int) PanelOval.x2, 200, 250, 210);
+        drag(p, 200 + (int) PanelOval.x_a, 200, 250, 210);
         assertEquals(250, p.X);
         assertEquals(210, p.Y);
     }
