@@ -84,9 +84,9 @@ public class Mechanics extends JFrame {
 
     public static JCheckBox cbGraph, cbGraphColor;
     public static JRadioButton btnGraphA, btnGraphB, btnGraphC;
-    public static JSpinner spGraphScale, spGraphState;
+    public static JSpinner spGraphScale, spGraphOffset;
     public static JButton btnGraphReset;
-    public static JLabel lbl1, lbl2;
+    public static JLabel lblScale, lblOffset;
 
     JTabbedPane tabs = new JTabbedPane();
     JButton btnStart = new JButton("Start");
@@ -172,12 +172,12 @@ public class Mechanics extends JFrame {
             group.add(b);
             b.addActionListener(e -> repaintShowing());
         }
-        lbl1 = new JLabel("Scale");
+        lblScale = new JLabel("Scale");
         spGraphScale = new JSpinner(new SpinnerNumberModel(1.0, 0.1, 10.0, 0.1));
         spGraphScale.addChangeListener(e -> repaintShowing());
-        lbl2 = new JLabel("Offset");
-        spGraphState = new JSpinner(new SpinnerNumberModel(0, -200, 200, 5));
-        spGraphState.addChangeListener(e -> repaintShowing());
+        lblOffset = new JLabel("Offset");
+        spGraphOffset = new JSpinner(new SpinnerNumberModel(0, -200, 200, 5));
+        spGraphOffset.addChangeListener(e -> repaintShowing());
         btnGraphReset = new JButton("Clear");
         btnGraphReset.addActionListener(e -> {
             Arrays.fill(PanelGraph.element, 0);
@@ -189,7 +189,7 @@ public class Mechanics extends JFrame {
         });
         JPanel graphControls = new JPanel(new GridLayout(0, 2, 4, 4));
         for (JComponent c : new JComponent[] { cbGraph, cbGraphColor, btnGraphA, btnGraphB, btnGraphC,
-                new JLabel(), lbl1, spGraphScale, lbl2, spGraphState, btnGraphReset }) {
+                new JLabel(), lblScale, spGraphScale, lblOffset, spGraphOffset, btnGraphReset }) {
             graphControls.add(c);
         }
         JPanel graphSide = new JPanel(new BorderLayout(4, 4));

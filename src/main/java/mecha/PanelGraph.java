@@ -32,10 +32,10 @@ public class PanelGraph extends JPanel {
                 Mechanics.btnGraphB.setEnabled(true);
                 Mechanics.btnGraphC.setEnabled(true);
                 Mechanics.spGraphScale.setEnabled(true);
-                Mechanics.spGraphState.setEnabled(true);
+                Mechanics.spGraphOffset.setEnabled(true);
                 Mechanics.btnGraphReset.setEnabled(true);
-                Mechanics.lbl1.setEnabled(true);
-                Mechanics.lbl2.setEnabled(true);
+                Mechanics.lblScale.setEnabled(true);
+                Mechanics.lblOffset.setEnabled(true);
             }
             super.paintComponent(g);
             if(Mechanics.antiGraph)
@@ -44,7 +44,7 @@ public class PanelGraph extends JPanel {
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             }
             g.setColor(Color.GREEN);
-            int offset = (Integer)Mechanics.spGraphState.getValue();
+            int offset = (Integer)Mechanics.spGraphOffset.getValue();
             // samples 0-299 fill the first buffers, samples 300-599 the second ones
             if(n<300)
             {
@@ -254,10 +254,10 @@ public class PanelGraph extends JPanel {
                 Mechanics.btnGraphB.setEnabled(false);
                 Mechanics.btnGraphC.setEnabled(false);
                 Mechanics.spGraphScale.setEnabled(false);
-                Mechanics.spGraphState.setEnabled(false);
+                Mechanics.spGraphOffset.setEnabled(false);
                 Mechanics.btnGraphReset.setEnabled(false);
-                Mechanics.lbl1.setEnabled(false);
-                Mechanics.lbl2.setEnabled(false);
+                Mechanics.lblScale.setEnabled(false);
+                Mechanics.lblOffset.setEnabled(false);
             }
         }
     }
