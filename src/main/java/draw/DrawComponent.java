@@ -159,7 +159,7 @@ public class DrawComponent {
 	    	g.setColor(Mechanics.canvasColor);
 			g.fillRect(0, 0, width, height);
 			g.setColor(Mechanics.canvas2Color);
-			g.fillRect(5, 5, (int)(width-10), (int)(height-10));
+			g.fillRect(5, 5, width-10, height-10);
 			g.setColor(Color.black);
 
 	    	

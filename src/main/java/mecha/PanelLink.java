@@ -84,7 +84,7 @@ public class PanelLink extends JPanel {
             y_b = 0;
             x_c = 0;
             y_c = 0;
-            Mechanics.theta_link = Mechanics.theta_link = Mechanics.buf_theta;
+            Mechanics.theta_link = Mechanics.buf_theta;
             Mechanics.dataLoad = false;
         }
         // Java's % keeps the sign, so 370 becomes 10 and -370 becomes -10.

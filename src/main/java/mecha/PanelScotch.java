@@ -159,7 +159,7 @@ public class PanelScotch extends javax.swing.JPanel {
             Y = evt.getY();
             repaint();
         } else if (mouseFlag == 2) {
-            x_b = (double) (evt.getX() - X);
+            x_b = evt.getX() - X;
             y_b = Y - evt.getY();
             Mechanics.spAB_y.setValue((int) Math.hypot(x_b, y_b));
             repaint();

@@ -62,7 +62,7 @@ public class PanelSlider extends javax.swing.JPanel {
 
         calcSlider(); // 座標(x_p,y_p)を求める
 
-        y_p = y_b + (double) Offset;
+        y_p = y_b + Offset;
         // Reset
         if (Mechanics.reset) {
             X = 100;
@@ -90,7 +90,7 @@ public class PanelSlider extends javax.swing.JPanel {
         buf_xp = x_p;
 
         // 可動範囲の計算
-        if ((double) BC - AB < Math.abs(Offset))
+        if (BC - AB < Math.abs(Offset))
             board_min = -(int) (AB * Math.cos(Math.asin(((double) BC - Math.abs(Offset)) / AB)));
         else
             board_min = (int) Math.sqrt((BC - AB) * (BC - AB) - Offset * Offset);
@@ -151,7 +151,7 @@ public class PanelSlider extends javax.swing.JPanel {
         x_b = AB * Math.cos(theta);
         y_b = AB * Math.sin(theta); // (x_b,y_b)
         // Slider
-        phi = Math.asin((AB * Math.sin(theta) + Offset) / (double) BC);
+        phi = Math.asin((AB * Math.sin(theta) + Offset) / BC);
         x_p = AB * Math.cos(theta) + BC * Math.cos(phi); // (x_p.y_P)
 
     }// end_CalcSlider
@@ -198,7 +198,7 @@ public class PanelSlider extends javax.swing.JPanel {
         }
         // 可動点Ａｂ
         else if (mouseFlag == 2) {
-            x_b = (double) (evt.getX() - X);
+            x_b = evt.getX() - X;
             y_b = Y - evt.getY();
             Mechanics.spAB_s.setValue((int) Math.hypot(x_b, y_b)); // O-Ab間の距離をセット
             repaint();
